@@ -146,6 +146,14 @@ public class Test extends ActionBarActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A screen closed or rotated mid-count must not show the spinner or open Results later.
+		timer.cancel();
+		timer2.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_test, menu);
 		return true;

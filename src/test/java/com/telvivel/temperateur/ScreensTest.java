@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Each job of the Test and Results screens, run once for each of the app's two packages. */
@@ -96,6 +97,28 @@ public class ScreensTest {
 		assertFalse(spinner.isShowing());
 		assertEquals(resultsScreen.getName(), shadowOf(test).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(test.isFinishing());
+	}
+
+	@Test
+	public void closingOrRecreatingTestStopsItsTimers() {
+		// Up while the finger is still down: the screen goes, and neither the spinner nor Results follows.
+		ActivityController<? extends Activity> closed = Robolectric.buildActivity(testScreen).setup();
+		touch(closed.get(), R.id.imageOtpech, MotionEvent.ACTION_DOWN);
+		advance(3000);
+		shadowOf(closed.get()).clickMenuItem(android.R.id.home);
+		closed.pause().stop().destroy();
+		advance(5000);
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(closed.get()).getNextStartedActivity());
+
+		// Rotated while the spinner shows: the old screen opens no Results.
+		ActivityController<? extends Activity> rotated = Robolectric.buildActivity(testScreen).setup();
+		Activity old = rotated.get();
+		touch(old, R.id.imageOtpech, MotionEvent.ACTION_DOWN);
+		advance(5100);
+		rotated.recreate();
+		advance(2000);
+		assertNull(shadowOf(old).getNextStartedActivity());
 	}
 
 	@Test
