@@ -21,12 +21,12 @@ import com.google.android.gms.ads.InterstitialAd;
  * their image while pressed.
  */
 public class Results extends ActionBarActivity implements View.OnTouchListener, View.OnClickListener{
-	double celsiy;
-	float celsiy1;
-	float celsiy2;
-	float forengeyt;
-	TextView resu;
-	String Sendd;
+	double celsius;
+	float celsiusFloat;
+	float roundedCelsius;
+	float fahrenheit;
+	TextView resultText;
+	String shareText;
 	InterstitialAd mInterstitialAd;
 	String c;
 	String f;
@@ -71,24 +71,24 @@ public class Results extends ActionBarActivity implements View.OnTouchListener, 
 		});
 
 		//Result setup
-		resu = (TextView) findViewById(R.id.textView);
+		resultText = (TextView) findViewById(R.id.textView);
 		// Draws a value in [35, 40) at random, so each launch of this screen gives a new reading.
-		celsiy = 35 + (Math.random() * (40 - 35));
-		celsiy1 = (float) celsiy;
+		celsius = 35 + (Math.random() * (40 - 35));
+		celsiusFloat = (float) celsius;
 		// Rounds to one decimal: 36.64 becomes 366.4, rounds to 366, then 36.6. The top of the
 		// range rounds to 40.0.
-		celsiy2 = celsiy1*10;
-		celsiy2 = Math.round(celsiy2);
-		celsiy2 = celsiy2/10;
+		roundedCelsius = celsiusFloat*10;
+		roundedCelsius = Math.round(roundedCelsius);
+		roundedCelsius = roundedCelsius/10;
 		// Built from the rounded Celsius so both shown values agree: 32 + 1.8 * 36.6 = 97.88,
 		// rounded the same way to 97.9.
-		forengeyt = (float) (32 + 1.8*celsiy2);
-		forengeyt = forengeyt*10;
-		forengeyt = Math.round(forengeyt);
-		forengeyt = forengeyt/10;
+		fahrenheit = (float) (32 + 1.8*roundedCelsius);
+		fahrenheit = fahrenheit*10;
+		fahrenheit = Math.round(fahrenheit);
+		fahrenheit = fahrenheit/10;
 		c = getString(R.string.c);
 		f = getString(R.string.f);
-		resu.setText(Float.toString(celsiy2)+c+Float.toString(forengeyt)+f);
+		resultText.setText(Float.toString(roundedCelsius)+c+Float.toString(fahrenheit)+f);
 		
 	}
 
@@ -147,11 +147,11 @@ public class Results extends ActionBarActivity implements View.OnTouchListener, 
 		if (v.getId() == R.id.share2) {
 			// Uses the same rounded fields as the screen text, so the shared numbers match what is
 			// shown.
-			Sendd = "My body temperature: "+ Float.toString(celsiy2)+c+Float.toString(forengeyt)+f+"\n" + "\n GooglePlay: https://play.google.com/store/apps/details?id="
+			shareText = "My body temperature: "+ Float.toString(roundedCelsius)+c+Float.toString(fahrenheit)+f+"\n" + "\n GooglePlay: https://play.google.com/store/apps/details?id="
 					+ "com.example.temperateur";
 			Intent sendIntent = new Intent();
 			sendIntent.setAction(Intent.ACTION_SEND);
-			sendIntent.putExtra(Intent.EXTRA_TEXT, Sendd);
+			sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 			sendIntent.setType("text/plain");
 			startActivity(sendIntent);
 		} else if (v.getId() == R.id.rate2) {
