@@ -33,9 +33,9 @@ public class Test extends ActionBarActivity{
 	ProgressDialog pd;
 	Animation move_strip;
 	ImageView strip;
-	ImageView otpech;
+	ImageView print;
 	InterstitialAd mInterstitialAd;
-	Vibrator vibro;
+	Vibrator vibrator;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class Test extends ActionBarActivity{
 				R.color.green));
 
 		
-		this.vibro = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		
 		//ProgressDialog setup
 		pd = new ProgressDialog(this);
@@ -91,7 +91,7 @@ public class Test extends ActionBarActivity{
              // this timer.
              public void onFinish() {
             	 
-            	 vibro.vibrate(500);
+            	 vibrator.vibrate(500);
             	 pd.show();
                  // Once timer2 runs, releasing no longer stops the flow, since ACTION_UP cancels
                  // only the first timer.
@@ -117,14 +117,14 @@ public class Test extends ActionBarActivity{
            };
            		
   			mTextField = (TextView) findViewById(R.id.textView2);
-  			otpech = (ImageView) findViewById(R.id.imageOtpech);
+  			print = (ImageView) findViewById(R.id.imageOtpech);
   			// strip and move_strip are assigned further down. This works because touch events
   			// arrive only after onCreate returns.
-  			otpech.setOnTouchListener(new View.OnTouchListener() {
+  			print.setOnTouchListener(new View.OnTouchListener() {
                   public boolean onTouch(View v, MotionEvent event) {
                 	  if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 		  strip.startAnimation(move_strip);
-                		  otpech.setImageResource(R.drawable.wh2);
+                		  print.setImageResource(R.drawable.wh2);
                 		  timer.start();
                 	  } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 		  timer.cancel();
@@ -134,7 +134,7 @@ public class Test extends ActionBarActivity{
                         	  mTextField.setText(R.string.touch);
                         	  strip.clearAnimation();
                           }
-                          otpech.setImageResource(R.drawable.wh1);
+                          print.setImageResource(R.drawable.wh1);
                 	  }
                 	  return false;
                   }
