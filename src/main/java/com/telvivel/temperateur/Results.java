@@ -43,7 +43,6 @@ public class Results extends ActionBarActivity implements View.OnTouchListener, 
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		actionBar = getSupportActionBar();
 		actionBar.setBackgroundDrawable(getResources().getDrawable(
 				R.color.green));
 

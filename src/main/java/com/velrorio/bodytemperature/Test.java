@@ -46,7 +46,6 @@ public class Test extends ActionBarActivity{
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		actionBar = getSupportActionBar();
 		actionBar.setBackgroundDrawable(getResources().getDrawable(
 				R.color.green));
 
